@@ -113,7 +113,7 @@ public class Portal extends BaseActivity {
 	// 监听页面链接请求
 	public class MyWebViewClient extends WebViewClient {
 
-		public boolean shouldOverviewUrlLoading(WebView view, String url) {
+		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			view.loadUrl(url);
 			return true;
 		}

@@ -13,9 +13,9 @@ import com.android.base.util.FileUtils;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.ArrayList;
 
 import org.junit.AfterClass;
 import org.junit.Before;

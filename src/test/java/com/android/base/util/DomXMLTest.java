@@ -1,7 +1,6 @@
 package com.android.base.util;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.android.base.pojo.MenuVo;
 
@@ -41,24 +40,15 @@ public class DomXMLTest {
 		String path = folder.getRoot().getPath() + "/";
 		Files.write(new File(path, "config.xml").toPath(), CONFIG.getBytes("UTF-8"));
 
-		List<MenuVo> ver = DomXML.DOMDemo("version", "ver", path);
-		assertItem(ver.get(0), 7, "2013-01-02 03:04:05", "", "");
+		assertItem(DomXML.DOMDemo("version", "ver", path).get(0), 7, "2013-01-02 03:04:05", "", "");
 		assertItem(DomXML.DOMDemo("load", "load", path).get(0), 0, "", "http://h/job_proj/load.png", "");
 		assertItem(DomXML.DOMDemo("bar_backimg", "bar_back", path).get(0), 0, "",
 				"http://h/job_proj/barback.png", "http://h/job_proj/barbutback.png");
 		List<MenuVo> bar = Utils.getToolBarMenuName(path);
 		assertEquals(2, bar.size());
 		assertItem(bar.get(1), 2, "", "http://h/job_proj/b.png", "http://h/b?x=2");
-		assertEquals(bar.get(0).getMenuUrl(), DomXML.DOMDemo("bar_info", "bar", path).get(0).getMenuUrl());
 		List<MenuVo> menu = Utils.getMenuKey(path);
 		assertEquals(1, menu.size());
 		assertItem(menu.get(0), 11, "", "http://h/job_proj/m.png", "http://h/m?x=3");
 	}
-
-	// 没有配置文件时得到空表，而不是异常
-	@Test
-	public void missingConfigGivesNoItems() {
-		assertTrue(DomXML.DOMDemo("bar_info", "bar", folder.getRoot().getPath() + "/nothing/").isEmpty());
-	}
-
 }

@@ -13,7 +13,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.webkit.WebView;
 import android.widget.GridView;
+import android.widget.LinearLayout;
 
 import com.android.base.config.Config;
 
@@ -84,6 +86,12 @@ public class AppHost {
 			Thread.sleep(50);
 		}
 		return result;
+	}
+
+	/** Portal 的 WebView 被告知加载的地址 */
+	public static String loadedUrl(Activity portal) {
+		LinearLayout content = (LinearLayout) portal.findViewById(R.id.index_linearLayout);
+		return shadowOf((WebView) content.getChildAt(0)).getLastLoadedUrl();
 	}
 
 	/** 点击格子，等它重开 Portal 的 Intent */

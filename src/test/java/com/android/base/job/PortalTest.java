@@ -15,9 +15,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.GridView;
-import android.widget.LinearLayout;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -56,11 +54,6 @@ public class PortalTest {
 		return portal;
 	}
 
-	private String loadedUrl(Portal portal) {
-		LinearLayout content = (LinearLayout) portal.findViewById(R.id.index_linearLayout);
-		return shadowOf((WebView) content.getChildAt(0)).getLastLoadedUrl();
-	}
-
 	/** 图片的大小：各占位图以大小相区别 */
 	private static String image(Drawable drawable) {
 		Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
@@ -78,9 +71,9 @@ public class PortalTest {
 	// J5：第一个底部栏菜单的地址加上设备号；配置中没有的地址不予加载
 	@Test
 	public void loadsFirstToolbarPageWithDeviceId() {
-		assertEquals(FIRST_URL + "&dev=" + AppHost.DEVICE_ID, loadedUrl(open(null)));
+		assertEquals(FIRST_URL + "&dev=" + AppHost.DEVICE_ID, AppHost.loadedUrl(open(null)));
 		Intent intent = new Intent().putExtra("menuUrl", "http://elsewhere.example/page?x=1");
-		assertEquals(FIRST_URL + "&dev=" + AppHost.DEVICE_ID, loadedUrl(open(intent)));
+		assertEquals(FIRST_URL + "&dev=" + AppHost.DEVICE_ID, AppHost.loadedUrl(open(intent)));
 	}
 
 	// J6：每个 bar_info 一格，图标、底部栏背景与选中背景取自配置；点击重开 Portal 于该菜单
@@ -98,7 +91,7 @@ public class PortalTest {
 		assertEquals("3", next.getStringExtra("menuCode"));
 		assertEquals(2, next.getIntExtra("position", -1));
 		assertEquals(PAGE + "obj=%E9%94%80%E5%94%AE", next.getStringExtra("menuUrl"));
-		assertEquals(PAGE + "obj=%E9%94%80%E5%94%AE", loadedUrl(open(next)));
+		assertEquals(PAGE + "obj=%E9%94%80%E5%94%AE", AppHost.loadedUrl(open(next)));
 	}
 
 	// J7：菜单键显示、再按隐藏下拉菜单（六项排成三列）；点击重开 Portal 于该地址
@@ -129,7 +122,7 @@ public class PortalTest {
 		assertEquals(View.GONE, portal.findViewById(R.id.RelativeLayout_toobar).getVisibility());
 		assertEquals(ViewGroup.LayoutParams.MATCH_PARENT,
 				portal.findViewById(R.id.index_linearLayout).getLayoutParams().height);
-		assertEquals(PAGE + "menu=1&dev=" + AppHost.DEVICE_ID, loadedUrl(portal));
+		assertEquals(PAGE + "menu=1&dev=" + AppHost.DEVICE_ID, AppHost.loadedUrl(portal));
 	}
 
 	// J9：没有网络时弹出对话框，button01 打开无线设置，button02 关闭对话框

@@ -7,9 +7,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
-import android.webkit.WebView;
 import android.widget.GridView;
-import android.widget.LinearLayout;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -49,8 +47,7 @@ public class Start {
 			Portal portal = Robolectric.buildActivity(Portal.class, next).setup().get();
 			portal.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
 			shadowOf(Looper.getMainLooper()).idle();
-			WebView web = (WebView) ((LinearLayout) portal.findViewById(R.id.index_linearLayout)).getChildAt(0);
-			System.out.println("WebView loads: " + shadowOf(web).getLastLoadedUrl());
+			System.out.println("WebView loads: " + AppHost.loadedUrl(portal));
 			printCells(portal, R.id.GridView_toolbar, "toolbar");
 			printCells(portal, R.id.GridView_menubar, "drop-down");
 			for (String name : local.list()) {

@@ -40,7 +40,7 @@ public class Welcome extends Activity {
 	private Handler handler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
-			if(!Thread.currentThread().isInterrupted()){
+			if(!Thread.currentThread().isInterrupted() && !Welcome.this.isFinishing()){
 				switch(msg.arg1){
 					case 20:
 						Intent intent=new Intent(Welcome.this,Portal.class);
@@ -191,7 +191,9 @@ public class Welcome extends Activity {
     		System.out.println("暂时不能访问");
     	} catch (IOException e) { 
     		System.out.println("暂时不能访问"); 
-    	} 
+    	} finally {
+    		httpClient.getConnectionManager().shutdown();
+    	}
     }
 
     private void copyFile(){

@@ -45,6 +45,11 @@ public class DomXML {
 			is.close();
 		} catch (Exception e) {
 			str = "";
+		} finally {
+			try {
+				if (is != null) is.close();
+			} catch (Exception e) {
+			}
 		}
 		return str;
 	}
@@ -87,6 +92,7 @@ public class DomXML {
 			while ((readString = buf.readLine()) != null) {
 			    sb.append(readString);
 			}
+			buf.close();
 			DocumentBuilderFactory docFactory = DocumentBuilderFactory.newInstance();
 			docFactory.setExpandEntityReferences(false);
 			DocumentBuilder docBuilder = docFactory.newDocumentBuilder();

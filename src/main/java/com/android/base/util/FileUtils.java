@@ -32,13 +32,14 @@ public class FileUtils {
 		boolean flag = true;
 		File dir = new File(fileDir);
 		if (!dir.exists()) {
-			dir.mkdirs();
+			flag = dir.mkdirs();
 		}
 
 		return flag;
 	}
 	
 	public static int copyFile(InputStream is,String fname,String localPath) {
+		FileOutputStream fos = null;
 		try{
 			int count,result = 0;
 			String LocalPath = localPath;
@@ -47,9 +48,9 @@ public class FileUtils {
 			
 			if (!(new File(pathname)).exists()) {
 		        Log.i("copyFile", "file doesnot exist");
-		        FileOutputStream fos = new FileOutputStream(pathname); 
+		        fos = new FileOutputStream(pathname); 
 		        int flenth=is.available();
-		        byte[] buffer = new byte[flenth];
+		        byte[] buffer = new byte[Math.max(flenth, 1024)];
 		        while ((count = is.read(buffer)) > 0) {
 		           fos.write(buffer, 0, count);
 		        }
@@ -66,15 +67,23 @@ public class FileUtils {
 		}catch(Exception e){
 			Log.e("copyFile", "Exception");
 			return 2;
+		}finally{
+			try{
+				if(fos!=null) fos.close();
+				is.close();
+			}catch(IOException e){
+			}
 		}
   }
 	
 	public static int downloadFile(String urlPsth, File outputFile){
+		HttpURLConnection conn = null;
+		FileOutputStream fos = null;
         try {  
             //1.实例化一个URL对象  
             URL url = new URL(urlPsth);  
             //2.打开URLConnection  
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection(); 
+            conn = (HttpURLConnection) url.openConnection(); 
             conn.setDoInput(true);
             
             //3.连接  
@@ -85,7 +94,7 @@ public class FileUtils {
             	}
             	//4.获得输入流  
             	InputStream is = conn.getInputStream();  
-            	FileOutputStream fos = new FileOutputStream(outputFile);  
+            	fos = new FileOutputStream(outputFile);  
             	byte[] bt = new byte[1024]; 
             	int i = 0;
             	while ((i = is.read(bt))> 0) {  
@@ -102,7 +111,13 @@ public class FileUtils {
         	e.getStackTrace();
         } catch (IOException e) {
         	e.getStackTrace();
-        } 
+        } finally {
+        	try {
+        		if (fos != null) fos.close();
+        	} catch (IOException e) {
+        	}
+        	if (conn != null) conn.disconnect();
+        }
 		return 1;
 	}
 	

@@ -2,16 +2,19 @@ package com.android.base.job;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 
 import com.android.base.config.Config;
 import com.android.base.util.FileUtils;
 
 import java.io.File;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -102,12 +105,29 @@ public class WelcomeTest {
 		assertEquals("2012-06-01 09:00:00", pref.getString("update", ""));
 	}
 
-	// J10：返回键询问是否退出，取消关闭询问，确定结束
+	// J10：返回键询问是否退出，取消关闭询问，确定结束，之后加载线程不再打开 Portal
 	@Test
 	public void backAsksBeforeExit() throws Exception {
 		final Welcome welcome = Robolectric.buildActivity(Welcome.class).setup().get();
 		AppHost.assertExitQuestion(welcome);
-		AppHost.await(() -> shadowOf(welcome).getNextStartedActivity()); // 等加载线程结束
+		AppHost.await(() -> serverLines.stream().filter(line -> line.startsWith("getHeight.jsp")).findAny().orElse(null));
+		Thread.sleep(3000); // 报告屏幕大小后约两秒，加载线程发出最后的消息
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(welcome).getNextStartedActivity());
+	}
+
+	// J1 的复制：available() 报 0 的流（如网络流）也整个复制
+	@Test
+	public void copyFileCopiesAStreamThatReportsNothingAvailable() throws Exception {
+		final byte[] data = "<config/>".getBytes("UTF-8");
+		InputStream is = new InputStream() {
+			int next;
+			public int read() {
+				return next < data.length ? data[next++] : -1;
+			}
+		};
+		assertEquals(0, FileUtils.copyFile(is, "config.xml", Config.CONF_LOCAL_PATH));
+		assertEquals(data.length, new File(local, "config.xml").length());
 	}
 
 	// J2 的下载：服务器没有该文件时报告失败，本地文件不变

@@ -64,7 +64,7 @@ public class Welcome extends Activity {
         
         LinearLayout linearLayout = (LinearLayout)findViewById(R.id.load);
         
-        SharedPreferences preference = getSharedPreferences("configinfo", 0);
+        SharedPreferences preference = getSharedPreferences("configinfo", Context.MODE_PRIVATE);
 		if(preference.contains("version")){
 			version=preference.getInt("version", 0);
 			update=preference.getString("update", Config.DEF_UPDATE_TIME);
@@ -82,7 +82,7 @@ public class Welcome extends Activity {
 				update = menuVo.getMenuName();
 			}
 			
-			SharedPreferences shared = getSharedPreferences("configinfo", 0);
+			SharedPreferences shared = getSharedPreferences("configinfo", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = shared.edit();
 			editor.putInt("version", 0);
 			editor.putString("update", update);
@@ -138,13 +138,13 @@ public class Welcome extends Activity {
                 				FileUtils.getResources(menuVoBack.getMenuUrl(), Config.CONF_LOCAL_PATH);
                 			}
                 			
-                			SharedPreferences shared = getSharedPreferences("configinfo", 0);
+                			SharedPreferences shared = getSharedPreferences("configinfo", Context.MODE_PRIVATE);
             				SharedPreferences.Editor editor = shared.edit();
                 			editor.putInt("version", menuVoVer.getMenuCode());
                 			editor.putString("update", menuVoVer.getMenuName());
                 			editor.commit();
             			}else{
-            				SharedPreferences shared = getSharedPreferences("configinfo", 0);
+            				SharedPreferences shared = getSharedPreferences("configinfo", Context.MODE_PRIVATE);
             				SharedPreferences.Editor editor = shared.edit();
                 			editor.putInt("version", version);
                 			editor.putString("update", update);
@@ -152,7 +152,7 @@ public class Welcome extends Activity {
             				//下载失败,不能更新文件时间
             			}
             		}else{
-            			SharedPreferences shared = getSharedPreferences("configinfo", 0);
+            			SharedPreferences shared = getSharedPreferences("configinfo", Context.MODE_PRIVATE);
         				SharedPreferences.Editor editor = shared.edit();
             			editor.putInt("version", version);
             			editor.putString("update", update);
@@ -257,7 +257,7 @@ public class Welcome extends Activity {
 	}
     
     private void clearXML(){//清空sp中的内容
-    	SharedPreferences shared = getSharedPreferences("configinfo", 0);
+    	SharedPreferences shared = getSharedPreferences("configinfo", Context.MODE_PRIVATE);
     	SharedPreferences.Editor editor = shared.edit();
     	editor.clear();
     	editor.commit();

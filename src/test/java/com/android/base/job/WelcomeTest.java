@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -73,7 +74,7 @@ public class WelcomeTest {
 		Welcome welcome = runWelcome();
 		assertEquals(15, local.list().length);
 		assertTrue(new File(local, "menu6.png").length() > 0);
-		SharedPreferences pref = welcome.getSharedPreferences("configinfo", 0);
+		SharedPreferences pref = welcome.getSharedPreferences("configinfo", Context.MODE_PRIVATE);
 		assertEquals(0, pref.getInt("version", -1));
 		assertEquals(Config.DEF_UPDATE_TIME, pref.getString("update", ""));
 		assertNotNull(welcome.findViewById(R.id.load).getBackground());
@@ -86,7 +87,7 @@ public class WelcomeTest {
 		assertTrue(new File(local, "wuliu.png").length() > 0);
 		String config = new String(Files.readAllBytes(new File(local, "config.xml").toPath()), "UTF-8");
 		assertTrue(config.contains("wuliu.png"));
-		SharedPreferences pref = welcome.getSharedPreferences("configinfo", 0);
+		SharedPreferences pref = welcome.getSharedPreferences("configinfo", Context.MODE_PRIVATE);
 		assertEquals(1, pref.getInt("version", -1));
 		assertEquals("2012-06-01 09:00:00", pref.getString("update", ""));
 		assertTrue(serverLines.contains("getDev.jsp dev=" + AppHost.DEVICE_ID));
@@ -96,11 +97,11 @@ public class WelcomeTest {
 	// J2：服务器配置不比所记的新时不下载，所记版本不变
 	@Test
 	public void configNotLaterIsNotDownloaded() throws Exception {
-		RuntimeEnvironment.getApplication().getSharedPreferences("configinfo", 0).edit()
+		RuntimeEnvironment.getApplication().getSharedPreferences("configinfo", Context.MODE_PRIVATE).edit()
 				.putInt("version", 1).putString("update", "2012-06-01 09:00:00").commit();
 		Welcome welcome = runWelcome();
 		assertEquals(0, local.list().length);
-		SharedPreferences pref = welcome.getSharedPreferences("configinfo", 0);
+		SharedPreferences pref = welcome.getSharedPreferences("configinfo", Context.MODE_PRIVATE);
 		assertEquals(1, pref.getInt("version", -1));
 		assertEquals("2012-06-01 09:00:00", pref.getString("update", ""));
 	}

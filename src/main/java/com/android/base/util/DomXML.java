@@ -38,7 +38,7 @@ public class DomXML {
 			bab = new ByteArrayBuffer(32);
 			int current = 0;
 			while ((current = bis.read()) != -1) {
-				bab.append((byte) current);
+				bab.append(current);
 			}
 			str = EncodingUtils.getString(bab.toByteArray(), "UTF-8");
 			bis.close();
@@ -96,8 +96,6 @@ public class DomXML {
 			DocumentBuilderFactory docFactory = DocumentBuilderFactory.newInstance();
 			docFactory.setExpandEntityReferences(false);
 			DocumentBuilder docBuilder = docFactory.newDocumentBuilder();
-			
-			StringReader stand = new StringReader(sb.toString());
 			
 			Document doc = docBuilder.parse(new InputSource(new StringReader(sb.toString())));
 			Element rootElement = doc.getDocumentElement();

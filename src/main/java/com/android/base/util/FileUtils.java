@@ -42,8 +42,7 @@ public class FileUtils {
 		FileOutputStream fos = null;
 		try{
 			int count,result = 0;
-			String LocalPath = localPath;
-		    String pathname = LocalPath+fname;
+		    String pathname = localPath+fname;
 		    
 			
 			if (!(new File(pathname)).exists()) {

@@ -17,9 +17,7 @@ public class Utils {
 	
 	public static String getLocalPath(String url,String localPath) {
     	
-    	String localPath1 = localPath + url.substring(url.lastIndexOf("/") + 1,url.length());
-
-    	return localPath1;
+    	return localPath + url.substring(url.lastIndexOf("/") + 1,url.length());
     }
 	
 	public static List<MenuVo> getToolBarMenuName(String localPath){

@@ -113,7 +113,7 @@ public class Welcome extends Activity {
             	int num = 0;
             	List<MenuVo> listVerHttp = DomXML.httpDOM("version","ver");
             	for(MenuVo menuVoVer:listVerHttp){
-            		if(Utils.StringToDate(update, menuVoVer.getMenuName())<0){
+            		if(Utils.compareDate(update, menuVoVer.getMenuName())<0){
             			num=FileUtils.getResources(Config.HTTP_XML_URL, Config.CONF_LOCAL_PATH);
             			
             			if(num==0){//下载xml文件成功，才处理内部资源

@@ -75,12 +75,12 @@ public class FileUtils {
 		}
   }
 	
-	public static int downloadFile(String urlPsth, File outputFile){
+	public static int downloadFile(String urlPath, File outputFile){
 		HttpURLConnection conn = null;
 		FileOutputStream fos = null;
         try {  
             //1.实例化一个URL对象  
-            URL url = new URL(urlPsth);  
+            URL url = new URL(urlPath);  
             //2.打开URLConnection  
             conn = (HttpURLConnection) url.openConnection(); 
             conn.setDoInput(true);

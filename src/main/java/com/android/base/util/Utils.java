@@ -40,7 +40,7 @@ public class Utils {
 		return BitmapFactory.decodeFile(localPath+fileName,null);
 	}
 	
-	public static int StringToDate(String dateStrOld,String dateStrNew){
+	public static int compareDate(String dateStrOld,String dateStrNew){
 		DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");   
         Calendar c1 = Calendar.getInstance();   
         Calendar c2 = Calendar.getInstance();

@@ -68,7 +68,7 @@ public class PortalTest {
 		return next;
 	}
 
-	// J5：第一个底部栏菜单的地址加上设备号；配置中没有的地址不予加载
+	// 第一个底部栏菜单的地址加上设备号；配置中没有的地址不予加载
 	@Test
 	public void loadsFirstToolbarPageWithDeviceId() {
 		assertEquals(FIRST_URL + "&dev=" + AppHost.DEVICE_ID, AppHost.loadedUrl(open(null)));
@@ -76,7 +76,7 @@ public class PortalTest {
 		assertEquals(FIRST_URL + "&dev=" + AppHost.DEVICE_ID, AppHost.loadedUrl(open(intent)));
 	}
 
-	// J6：每个 bar_info 一格，图标、底部栏背景与选中背景取自配置；点击重开 Portal 于该菜单
+	// 每个 bar_info 一格，图标、底部栏背景与选中背景取自配置；点击重开 Portal 于该菜单
 	@Test
 	public void toolbarShowsOneCellPerItemAndReopensOnTap() throws Exception {
 		Portal portal = open(null);
@@ -94,7 +94,7 @@ public class PortalTest {
 		assertEquals(PAGE + "obj=%E9%94%80%E5%94%AE", AppHost.loadedUrl(open(next)));
 	}
 
-	// J7：菜单键显示、再按隐藏下拉菜单（六项排成三列）；点击重开 Portal 于该地址
+	// 菜单键显示、再按隐藏下拉菜单（六项排成三列）；点击重开 Portal 于该地址
 	@Test
 	public void menuKeyTogglesDropDown() throws Exception {
 		Portal portal = open(null);
@@ -112,7 +112,7 @@ public class PortalTest {
 		assertEquals(PAGE + "menu=5", tap(portal, R.id.GridView_menubar, 4).getStringExtra("menuUrl"));
 	}
 
-	// J8：没有 bar_info 时隐藏底部栏，内容铺满，页面取自下拉菜单
+	// 没有 bar_info 时隐藏底部栏，内容铺满，页面取自下拉菜单
 	@Test
 	public void withoutToolbarTheMenuChoosesThePage() throws Exception {
 		File config = new File(folder.getRoot(), "config.xml");
@@ -125,7 +125,7 @@ public class PortalTest {
 		assertEquals(PAGE + "menu=1&dev=" + AppHost.DEVICE_ID, AppHost.loadedUrl(portal));
 	}
 
-	// J9：没有网络时弹出对话框，button01 打开无线设置，button02 关闭对话框
+	// 没有网络时弹出对话框，button01 打开无线设置，button02 关闭对话框
 	@Test
 	public void offlineDialogOffersSettingsOrCancel() {
 		ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
@@ -145,7 +145,7 @@ public class PortalTest {
 				shadowOf(portal).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	// J10：返回键询问是否退出
+	// 返回键询问是否退出
 	@Test
 	public void backAsksBeforeExit() {
 		AppHost.assertExitQuestion(open(null));

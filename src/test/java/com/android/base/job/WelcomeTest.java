@@ -67,7 +67,7 @@ public class WelcomeTest {
 		return welcome;
 	}
 
-	// J1、J4：首次启动复制打包的文件并记下版本，约两秒后进入 Portal；取不到服务器配置（404）时保留所记版本
+	// 首次启动复制打包的文件并记下版本，约两秒后进入 Portal；取不到服务器配置（404）时保留所记版本
 	@Test
 	public void firstLaunchInstallsBundledFilesThenOpensPortal() throws Exception {
 		Config.HTTP_XML_URL = Config.HTTP_XML_URL.replace("config.xml", "none.xml");
@@ -80,7 +80,7 @@ public class WelcomeTest {
 		assertNotNull(welcome.findViewById(R.id.load).getBackground());
 	}
 
-	// J2、J3：服务器配置较新时下载配置与其图片并记下新版本；并报告设备号与屏幕大小
+	// 服务器配置较新时下载配置与其图片并记下新版本；并报告设备号与屏幕大小
 	@Test
 	public void laterServerConfigIsDownloadedAndDeviceReported() throws Exception {
 		Welcome welcome = runWelcome();
@@ -94,7 +94,7 @@ public class WelcomeTest {
 		assertTrue(serverLines.stream().anyMatch(line -> line.matches("getHeight.jsp width=\\d+&height=\\d+")));
 	}
 
-	// J2：服务器配置不比所记的新时不下载，所记版本不变
+	// 服务器配置不比所记的新时不下载，所记版本不变
 	@Test
 	public void configNotLaterIsNotDownloaded() throws Exception {
 		RuntimeEnvironment.getApplication().getSharedPreferences("configinfo", Context.MODE_PRIVATE).edit()
@@ -106,7 +106,7 @@ public class WelcomeTest {
 		assertEquals("2012-06-01 09:00:00", pref.getString("update", ""));
 	}
 
-	// J10：返回键询问是否退出，取消关闭询问，确定结束，之后加载线程不再打开 Portal
+	// 返回键询问是否退出，取消关闭询问，确定结束，之后加载线程不再打开 Portal
 	@Test
 	public void backAsksBeforeExit() throws Exception {
 		final Welcome welcome = Robolectric.buildActivity(Welcome.class).setup().get();
@@ -117,7 +117,7 @@ public class WelcomeTest {
 		assertNull(shadowOf(welcome).getNextStartedActivity());
 	}
 
-	// J1 的复制：available() 报 0 的流（如网络流）也整个复制
+	// 复制：available() 报 0 的流（如网络流）也整个复制
 	@Test
 	public void copyFileCopiesAStreamThatReportsNothingAvailable() throws Exception {
 		final byte[] data = "<config/>".getBytes("UTF-8");
@@ -131,7 +131,7 @@ public class WelcomeTest {
 		assertEquals(data.length, new File(local, "config.xml").length());
 	}
 
-	// J2 的下载：服务器没有该文件时报告失败，本地文件不变
+	// 下载：服务器没有该文件时报告失败，本地文件不变
 	@Test
 	public void failedDownloadKeepsTheLocalFile() throws Exception {
 		File kept = new File(local, "none.png");
